@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LocalPlayer: the player in a joined world.
+package net.minecraft.client.player;
+
+public class LocalPlayer {
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's @EventBusSubscriber: marks a class whose static
+// @SubscribeEvent methods the loader registers on the sides it names.
+package net.neoforged.fml.common;
+
+import net.neoforged.api.distmarker.Dist;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    String modid() default "";
+
+    Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+}
