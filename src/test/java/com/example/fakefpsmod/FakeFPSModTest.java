@@ -103,8 +103,6 @@ class FakeFPSModTest {
                 messages());
     }
 
-    // Rules and error paths
-
     @Test
     void badConfigIsRepaired() throws Exception {
         start(config(400, 540, "middle", true, true));
